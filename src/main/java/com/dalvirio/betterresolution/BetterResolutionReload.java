@@ -10,7 +10,7 @@ public final class BetterResolutionReload {
 	private BetterResolutionReload() {
 	}
 
-	public static void requestReload() {
+	public static synchronized void requestReload() {
 		reloadRequested = true;
 	}
 
@@ -19,10 +19,9 @@ public final class BetterResolutionReload {
 	}
 
 	/**
-	 * Check-then-clear is not atomic; a request raised between the two steps is cleared without
-	 * being seen.
+	 * Synchronized with requestReload, so a request raised meanwhile is either consumed or kept.
 	 */
-	public static boolean consumeReloadRequest() {
+	public static synchronized boolean consumeReloadRequest() {
 		if (!reloadRequested) {
 			return false;
 		}
