@@ -161,13 +161,13 @@ public abstract class GameRendererMixin implements BetterResolutionGameRendererA
     @Override
     public void betterresolution$applyPendingResourceReload() {
         // Reload is deferred while paused, with no level, with an overlay showing, or while the
-        // main target has no area; the request stays pending until all of these clear.
+        // window has no area (minimised); the request stays pending until all of these clear.
         if (!BetterResolutionReload.isReloadRequested()
                 || this.minecraft.isPaused()
                 || this.minecraft.level == null
                 || this.minecraft.gui.overlay() != null
-                || this.mainRenderTarget.width <= 0
-                || this.mainRenderTarget.height <= 0) {
+                || this.minecraft.getWindow().getWidth() <= 0
+                || this.minecraft.getWindow().getHeight() <= 0) {
             return;
         }
 
