@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's render API (Minecraft is not served by any registry here).
+package com.mojang.renderpearl.api.pipeline;
+
+public enum ColorTargetState {
+	DEFAULT
+}

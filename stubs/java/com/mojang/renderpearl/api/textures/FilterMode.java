@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's render API (Minecraft is not served by any registry here).
+package com.mojang.renderpearl.api.textures;
+
+public enum FilterMode {
+	NEAREST,
+	LINEAR
+}
