@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 public class LevelRenderer {
 	private final Minecraft minecraft;
 	private final RenderTargets irisRenderTargets;
+	private final PackDirectives irisPackDirectives = new PackDirectives();
 	private SkyRenderer skyRenderer;
 
 	public LevelRenderer(Minecraft minecraft) {
@@ -34,7 +35,7 @@ public class LevelRenderer {
 		}
 		if (this.irisRenderTargets != null && this.irisRenderTargets.resizeIfNeeded(
 				this.minecraft.getMainRenderTarget().depthBufferVersion, target.getDepthTextureView(),
-				target.width, target.height, DepthBufferFormat.DEPTH32F, new PackDirectives())) {
+				target.width, target.height, DepthBufferFormat.DEPTH32F, this.irisPackDirectives)) {
 			System.out.println("Iris re-processed the depth texture " + target.getDepthTextureView());
 		}
 		RenderPassDescriptor descriptor = new RenderPassDescriptor(() -> "World", target.getColorTextureView(), target.getDepthTextureView());
