@@ -5,7 +5,6 @@ import com.dalvirio.betterresolution.mixin.LevelRendererAccessor;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
-import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.SkyRenderer;
 
 /**
@@ -28,8 +27,7 @@ public final class ClientHooks {
 			// While scaling is active the game renderer applies the reload itself, and the flag is
 			// left for it to consume.
 			if (ResolutionHelper.isScalingActive()) {
-				GameRenderer gameRenderer = client.gameRenderer;
-				if (gameRenderer instanceof BetterResolutionGameRendererAccess access) {
+				if (client.gameRenderer instanceof BetterResolutionGameRendererAccess access) {
 					access.betterresolution$applyPendingResourceReload();
 				}
 				return;
@@ -59,8 +57,7 @@ public final class ClientHooks {
 			}
 
 			gameRenderer.resize(width, height);
-			LevelRenderer levelRenderer = client.levelRenderer;
-			if (levelRenderer instanceof LevelRendererAccessor accessor) {
+			if (client.levelRenderer instanceof LevelRendererAccessor accessor) {
 				SkyRenderer skyRenderer = accessor.betterresolution$getSkyRenderer();
 				if (skyRenderer != null) {
 					// The sky renderer is closed and nulled so that it is rebuilt at the new
