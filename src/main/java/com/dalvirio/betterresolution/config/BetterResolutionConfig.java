@@ -76,10 +76,9 @@ public final class BetterResolutionConfig {
 				scalePercent = clampPercent(data.scalePercent);
 			}
 		} catch (Exception ignored) {
-			// If config is corrupted, overwrite with defaults.
-			enabled = true;
 			// Any read or parse failure resets every field to the same defaults as the
 			// initializers and rewrites the file.
+			enabled = true;
 			upscaleMode = UpscaleMode.SMOOTH;
 			resolutionPreset = ResolutionPreset.QUALITY;
 			manualScale = false;
