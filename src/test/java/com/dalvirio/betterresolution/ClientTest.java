@@ -21,7 +21,7 @@ import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 
 /**
- * One test a job of the client, started as its users start it.
+ * Tests of the client, started as its users start it.
  */
 class ClientTest {
 	private static final String SKY_AND_WORLD = "sky renderer built\npass World: minecraft:pipeline/solid -> ";
@@ -43,7 +43,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Jobs 1 and 9: every mixin applies, the defaults are written, and the frame is scaled.
+	 * Every mixin applies, the defaults are written, and the frame is scaled.
 	 */
 	@Test
 	void startWritesTheDefaultsAndScalesTheWorld() throws Exception {
@@ -58,7 +58,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Jobs 2 and 4: a hand-edited file is read leniently; Sharp is one pass, and a post effect adds the depth copy.
+	 * A hand-edited file is read leniently; Sharp is one pass, and a post effect adds the depth copy.
 	 */
 	@Test
 	void handEditedManualScaleDrawsSharpWithTheDepthCopy() throws Exception {
@@ -72,7 +72,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Jobs 4 and 6 with scaling off: the world is drawn straight into the main target, and a reload
+	 * With scaling off, the world is drawn straight into the main target, and a reload
 	 * waits for a world, then resizes everything and rebuilds the sky.
 	 */
 	@Test
@@ -87,7 +87,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Job 5: the main target follows the window, the HUD 3D target, level renderer and world target the scaled size.
+	 * The main target follows the window, the HUD 3D target, level renderer and world target the scaled size.
 	 */
 	@Test
 	void resizeScalesTheHudLevelAndWorldTargets() throws Exception {
@@ -98,7 +98,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Job 6 with scaling on: a reload waits while paused or minimized, then re-creates the world
+	 * With scaling on, a reload waits while paused or minimized, then re-creates the world
 	 * target at its size, and the next frame rebuilds the sky.
 	 */
 	@Test
@@ -112,7 +112,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Job 8: closing the game renderer frees the world and edge targets and the sky renderer.
+	 * Closing the game renderer frees the world and edge targets and the sky renderer.
 	 */
 	@Test
 	void quitFreesTheWorldAndEdgeTargetsAndTheSky() throws Exception {
@@ -122,7 +122,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Job 3: the page's enabled rules follow the pending values, and apply saves the file and re-applies the scale.
+	 * The Sodium page's enabled rules follow the pending values, and apply saves the file and re-applies the scale.
 	 */
 	@Test
 	void videoSettingsPageEditsSavesAndAppliesTheConfig() throws Exception {
@@ -139,7 +139,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Job 7: with Iris, a world target re-created under an unchanged depth buffer version makes Iris re-process it.
+	 * With Iris, a world target re-created under an unchanged depth buffer version makes Iris re-process it.
 	 */
 	@Test
 	void irisReprocessesTheDepthTextureOfARecreatedWorldTarget() throws Exception {
@@ -150,7 +150,7 @@ class ClientTest {
 	}
 
 	/**
-	 * Job 7's check: an Iris whose resizeIfNeeded compares the version the other way round fails
+	 * The Iris check: an Iris whose resizeIfNeeded compares the version the other way round fails
 	 * it, and the game stays at native resolution with a warning naming that Iris.
 	 */
 	@Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The rules under the jobs: config parsing and clamping, the scaled size and the reload flag.
+ * The rules the client rests on: config parsing and clamping, the scaled size and the reload flag.
  */
 class RulesTest {
 	@TempDir
